@@ -1,0 +1,39 @@
+package com.pelrator.trackmyad.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * BroadcastReceiver that forwards the sync broadcast
+ * to the registered callback
+ */
+public class SyncNotifyReceiver extends BroadcastReceiver {
+
+    /**
+     * Null until setCallback is called. Broadcasts that arrive before then are dropped.
+     */
+    SyncStatusCallback chatStatusCallback;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Ignores any other action this receiver may be registered for.
+        if (SyncDataJobService.CUSTOM_BROADCAST_ACTION.equals(intent.getAction())) {
+            if (chatStatusCallback != null) {
+                chatStatusCallback.updateSyncList();
+            }
+        }
+    }
+
+    public void setCallback(SyncStatusCallback callback) {
+        this.chatStatusCallback = callback;
+    }
+
+    /**
+     * Callback notified when a sync broadcast is received
+     */
+    public interface SyncStatusCallback {
+        void updateSyncList();
+    }
+
+}
