@@ -1,17 +1,7 @@
 package com.pelrator.trackmyad.network.JSON;
 
-public class GetSigninResponse {
-    private boolean status;
-    private String message;
+public class GetSigninResponse extends JsonResponse {
     private Userdetail userdetail;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Userdetail getUserdetail() {
         return userdetail;

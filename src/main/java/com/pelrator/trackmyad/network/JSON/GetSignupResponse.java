@@ -1,14 +1,7 @@
 package com.pelrator.trackmyad.network.JSON;
 
-public class GetSignupResponse {
-    private boolean status;
-    private String message;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+/**
+ * Sign-up answer: status and message, as any other.
+ */
+public class GetSignupResponse extends JsonResponse {
 }
