@@ -44,13 +44,16 @@ public class SyncDataJobService extends JobService {
     private static final String TAG = "SyncDataJobService";
     public static final String CUSTOM_BROADCAST_ACTION = "com.pelrator.trackmyad.network.SyncNotifyReceiver.CUSTOM_BROADCAST";
     private boolean jobCancelled = false;
+    private JobParameters jobParameters;
+    // Uploads, location calls and row updates of this run still waiting for their answer.
+    private int callsInFlight = 0;
 
     @Override
     public boolean onStartJob(final JobParameters params) {
         Log.d(TAG, "Job started");
         // The work moves to a new thread so onStartJob can return straight away.
         doBackgroundWork(params);
-        // true keeps the job active until jobFinished is called from onPostExecute below.
+        // true keeps the job active until jobFinished is called from callDone below.
         return true;
     }
 
@@ -83,16 +86,16 @@ public class SyncDataJobService extends JobService {
             @Override
             protected void onPostExecute(List<DataModel> dataModel) {
                 // An empty list skips the loop and ends the job at once. Uploads are only enqueued
-                // here, and their results arrive later in the Retrofit callbacks.
+                // here, and their results arrive later in the Retrofit callbacks; the job ends
+                // when the last of them has answered.
+                jobParameters = params;
+                callsInFlight++;
                 for (int i = 0; i < dataModel.size(); i++) {
                     DataModel model = dataModel.get(i);
                     String localImagePath = model.getLocalImagePath();
                     uploadImage(localImagePath, model);
                 }
-                Log.e(TAG, "Job finished");
-                // false asks the system not to reschedule this run. Rows still marked pending are
-                // picked up by a later scheduled run.
-                jobFinished(params, false);
+                callDone();
             }
         }
 
@@ -106,6 +109,16 @@ public class SyncDataJobService extends JobService {
         jobCancelled = true;
         // true asks the system to reschedule the job.
         return true;
+    }
+
+    // Ends the job once nothing of this run is waiting for an answer. All callers run on the main thread.
+    private void callDone() {
+        if (--callsInFlight == 0) {
+            Log.e(TAG, "Job finished");
+            // false asks the system not to reschedule this run. Rows still marked pending are
+            // picked up by a later scheduled run.
+            jobFinished(jobParameters, false);
+        }
     }
 
     // Uploads the stored image, then sends the location record with the server file name
@@ -147,6 +160,7 @@ public class SyncDataJobService extends JobService {
 
 
             Call<ImageUploadResponse> fileUpload = uploadAPIs.uploadImage(fileToUpload, filename);
+            callsInFlight++;
             fileUpload.enqueue(new Callback<ImageUploadResponse>() {
                 @Override
                 public void onResponse(Call<ImageUploadResponse> call, retrofit2.Response<ImageUploadResponse> response) {
@@ -172,11 +186,13 @@ public class SyncDataJobService extends JobService {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    callDone();
                 }
 
                 @Override
                 public void onFailure(Call<ImageUploadResponse> call, Throwable t) {
                     t.printStackTrace();
+                    callDone();
                 }
             });
         }
@@ -248,6 +264,7 @@ public class SyncDataJobService extends JobService {
             Call<JsonResponse> addLocationWrapperCall = uploadAPIs.sendData(addLocationWrapper);
 
 
+            callsInFlight++;
             addLocationWrapperCall.enqueue(new Callback<JsonResponse>() {
                 @Override
                 public void onResponse(Call<JsonResponse> call, retrofit2.Response<JsonResponse> response) {
@@ -322,11 +339,13 @@ public class SyncDataJobService extends JobService {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    callDone();
                 }
 
                 @Override
                 public void onFailure(Call<JsonResponse> call, Throwable t) {
                     t.printStackTrace();
+                    callDone();
                 }
             });
         }
@@ -364,6 +383,7 @@ public class SyncDataJobService extends JobService {
             Call<JsonResponse> addLocationWrapperCall = uploadAPIs.sendDataWithBarCode(addLocationWrapper);
 
 
+            callsInFlight++;
             addLocationWrapperCall.enqueue(new Callback<JsonResponse>() {
                 @Override
                 public void onResponse(Call<JsonResponse> call, retrofit2.Response<JsonResponse> response) {
@@ -439,11 +459,13 @@ public class SyncDataJobService extends JobService {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    callDone();
                 }
 
                 @Override
                 public void onFailure(Call<JsonResponse> call, Throwable t) {
                     t.printStackTrace();
+                    callDone();
                 }
             });
         }
@@ -485,12 +507,14 @@ public class SyncDataJobService extends JobService {
                 // not told to refresh.
                 Intent intent = new Intent(CUSTOM_BROADCAST_ACTION);
                 sendBroadcast(intent);
+                callDone();
             }
 
         }
 
         // Updating the sync status of the local record
         InsertAsyn insertAsynOne = new InsertAsyn();
+        callsInFlight++;
         insertAsynOne.execute();
     }
 }

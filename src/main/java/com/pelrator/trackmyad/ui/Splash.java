@@ -31,6 +31,8 @@ public class Splash extends AppCompatActivity {
     ImageView image;
     Resources resou;
     int newColor;
+    // Holds the delayed routing, so leaving the splash screen early cancels it.
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +47,7 @@ public class Splash extends AppCompatActivity {
         // to other views sharing the same drawable.
         image.getDrawable().mutate().setColorFilter(newColor, PorterDuff.Mode.SRC_ATOP);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -88,6 +90,12 @@ public class Splash extends AppCompatActivity {
             }
         }, SPLASH_TIME_OUT);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void loadLogoAnimation() {

@@ -76,15 +76,23 @@ public class SyncDataJobServiceTest {
         return byId;
     }
 
-    /** Runs the job and waits for the given number of rows to be written back and broadcast. */
+    /**
+     * Runs the job and waits for the given number of rows to be written back and broadcast; the
+     * job is to end only after its last call has answered.
+     */
     private static void runJob(final int updates) throws Exception {
-        Robolectric.buildService(SyncDataJobService.class).create().get().onStartJob(null);
+        final SyncDataJobService service = Robolectric.buildService(SyncDataJobService.class).create().get();
+        service.onStartJob(null);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() == updates;
+                int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+                boolean finished = shadowOf(service).getIsJobFinished();
+                assertFalse("job finished before its rows were written back", finished && sent < updates);
+                return sent == updates && finished;
             }
         });
+        assertFalse(shadowOf(service).getIsRescheduleNeeded());
     }
 
     @Test

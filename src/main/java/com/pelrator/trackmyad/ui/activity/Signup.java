@@ -120,8 +120,10 @@ public class Signup extends AppCompatActivity {
                                 finish();
                             } else if (message.equalsIgnoreCase("Please see details below")) {
                                 CommonUtilities.hideDialog(Signup.this);
+                                Toast.makeText(Signup.this, message, Toast.LENGTH_SHORT).show();
                             } else {
                                 CommonUtilities.hideDialog(Signup.this);
+                                Toast.makeText(Signup.this, message, Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // A null body, as for non-2xx responses, only hides the dialog.
@@ -139,6 +141,7 @@ public class Signup extends AppCompatActivity {
                 public void onFailure(Call<GetSignupResponse> call, Throwable t) {
                     t.printStackTrace();
                     CommonUtilities.hideDialog(Signup.this);
+                    Toast.makeText(Signup.this, "Signup failed, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -5,8 +5,10 @@ import static com.pelrator.trackmyad.TestSupport.disconnect;
 import static com.pelrator.trackmyad.TestSupport.error;
 import static com.pelrator.trackmyad.TestSupport.server;
 import static com.pelrator.trackmyad.TestSupport.type;
+import static com.pelrator.trackmyad.TestSupport.waitFor;
 import static com.pelrator.trackmyad.TestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -51,6 +55,20 @@ public class SignupTest {
         assertEquals("asha@example.com", body.get("email").getAsString());
         assertEquals("secret", body.get("password").getAsString());
         assertEquals("9876543210", body.get("number").getAsString());
+    }
+
+    @Test
+    public void refusedSignUpShowsTheServerMessageAndStays() throws Exception {
+        server = server("{\"status\":false,\"message\":\"Please see details below\"}");
+        register("Asha", "asha@example.com", "secret", "9876543210");
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Please see details below".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(signup.isFinishing());
     }
 
     @Test
