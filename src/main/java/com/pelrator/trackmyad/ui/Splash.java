@@ -40,7 +40,7 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
             loadLogoAnimation();
-        image = (ImageView)findViewById(R.id.splash);
+        image = findViewById(R.id.splash);
         resou = getResources();
         newColor = resou.getColor(R.color.blue);
         // mutate() gives this ImageView its own drawable state, so the blue tint does not spread
@@ -100,7 +100,7 @@ public class Splash extends AppCompatActivity {
 
     private void loadLogoAnimation() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.logo_animation_in);
-        ImageView imageView = (ImageView) findViewById(R.id.splash);
+        ImageView imageView = findViewById(R.id.splash);
         imageView.startAnimation(anim);
     }
 }

@@ -54,7 +54,7 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        image = (ImageView)findViewById(R.id.loginlogo);
+        image = findViewById(R.id.loginlogo);
         resou = getResources();
         newColor = resou.getColor(R.color.blue);
         // mutate() keeps the tint on this view's copy of the drawable only.

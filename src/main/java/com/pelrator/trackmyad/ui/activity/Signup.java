@@ -36,12 +36,12 @@ public class Signup extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        signupInputName = (EditText) findViewById(R.id.username);
-        signupInputEmail = (EditText) findViewById(R.id.email);
-        signupInputPassword = (EditText) findViewById(R.id.password);
-        signupInputNumber = (EditText) findViewById(R.id.phone);
-        btnSignUp = (Button) findViewById(R.id.signup);
-        btnLinkLogin = (Button) findViewById(R.id.login);
+        signupInputName = findViewById(R.id.username);
+        signupInputEmail = findViewById(R.id.email);
+        signupInputPassword = findViewById(R.id.password);
+        signupInputNumber = findViewById(R.id.phone);
+        btnSignUp = findViewById(R.id.signup);
+        btnLinkLogin = findViewById(R.id.login);
         btnLinkLogin.setOnClickListener(new View.OnClickListener() {
 
             @Override
