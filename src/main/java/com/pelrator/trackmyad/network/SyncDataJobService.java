@@ -73,8 +73,7 @@ public class SyncDataJobService extends JobService {
             @Override
             protected List<DataModel> doInBackground(Void... voids) {
                 // The Room query runs on the AsyncTask worker thread, off the main thread.
-                List<DataModel> dataModels = TrackDatabase.getInstance(SyncDataJobService.this).trackDao().getAllPendingSyncData(true);
-                return dataModels;
+                return TrackDatabase.getInstance(SyncDataJobService.this).trackDao().getAllPendingSyncData(true);
             }
 
             @Override
@@ -99,8 +98,7 @@ public class SyncDataJobService extends JobService {
             }
         }
 
-        ChatReadAsyn chatReadAsynOne = new ChatReadAsyn();
-        chatReadAsynOne.execute();
+        new ChatReadAsyn().execute();
     }
 
     @Override
@@ -513,8 +511,7 @@ public class SyncDataJobService extends JobService {
         }
 
         // Updating the sync status of the local record
-        InsertAsyn insertAsynOne = new InsertAsyn();
         callsInFlight++;
-        insertAsynOne.execute();
+        new InsertAsyn().execute();
     }
 }

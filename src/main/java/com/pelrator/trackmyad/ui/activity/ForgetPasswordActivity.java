@@ -91,8 +91,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                         }
                     }).build();
 
-            Retrofit retrofit;
-            retrofit = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(Constants.mConnectionUrl)
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create())

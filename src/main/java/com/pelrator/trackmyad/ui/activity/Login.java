@@ -132,8 +132,7 @@ public class Login extends AppCompatActivity {
                         }
                     }).build();
 
-            Retrofit retrofit;
-            retrofit = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(Constants.mConnectionUrl)
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create())
