@@ -68,7 +68,7 @@ public class SyncDataJobService extends JobService {
 
     private void getUnSyncData(JobParameters params) {
 
-        class ChatReadAsyn extends AsyncTask<Void, Void, List<DataModel>> {
+        class PendingReadAsyn extends AsyncTask<Void, Void, List<DataModel>> {
 
             @Override
             protected List<DataModel> doInBackground(Void... voids) {
@@ -98,7 +98,7 @@ public class SyncDataJobService extends JobService {
             }
         }
 
-        new ChatReadAsyn().execute();
+        new PendingReadAsyn().execute();
     }
 
     @Override
@@ -475,7 +475,7 @@ public class SyncDataJobService extends JobService {
      */
     private void updateToDataBase(AddLocationWrapper locationWrapper) {
 
-        class InsertAsyn extends AsyncTask<Void, Void, Integer> {
+        class UpdateAsyn extends AsyncTask<Void, Void, Integer> {
             DataModel dataModel;
 
             @Override
@@ -512,6 +512,6 @@ public class SyncDataJobService extends JobService {
 
         // Updating the sync status of the local record
         callsInFlight++;
-        new InsertAsyn().execute();
+        new UpdateAsyn().execute();
     }
 }

@@ -13,20 +13,20 @@ public class SyncNotifyReceiver extends BroadcastReceiver {
     /**
      * Null until setCallback is called. Broadcasts that arrive before then are dropped.
      */
-    SyncStatusCallback chatStatusCallback;
+    SyncStatusCallback syncStatusCallback;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // Ignores any other action this receiver may be registered for.
         if (SyncDataJobService.CUSTOM_BROADCAST_ACTION.equals(intent.getAction())) {
-            if (chatStatusCallback != null) {
-                chatStatusCallback.updateSyncList();
+            if (syncStatusCallback != null) {
+                syncStatusCallback.updateSyncList();
             }
         }
     }
 
     public void setCallback(SyncStatusCallback callback) {
-        this.chatStatusCallback = callback;
+        this.syncStatusCallback = callback;
     }
 
     /**
