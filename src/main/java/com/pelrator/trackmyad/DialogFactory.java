@@ -62,8 +62,7 @@ public class DialogFactory {
 
     public static void showAConfirmationDialog(@NonNull Context context, String message, @StringRes int title, @NonNull Dialog.OnClickListener onClickListener) {
 
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
 
         if (title != 0) {
             builder.setTitle(title);
@@ -80,8 +79,7 @@ public class DialogFactory {
 
     public static void showAConfirDialog(@NonNull Context context, String message, @StringRes int title, @NonNull Dialog.OnClickListener onClickListener) {
 
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(context, R.style.My_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.My_Dialog);
 
 
         if (title != 0) {
